@@ -6,14 +6,18 @@
  */
 package com.quotes.host;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -85,10 +89,35 @@ public class Start {
         }
     }
 
-    /** What a pull on the list does on release: calls the refresh listener. */
-    public static void pull(SwipeRefreshLayout swiperefresh) throws Exception {
+    /** Taps a view of the screen and returns the intent of the screen it starts. */
+    public static Intent click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Starts the screen that the intent names, which must be screen. */
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Pulls the list down as a finger would on release, and waits for the list it reloads. */
+    public static void refresh(SwipeRefreshLayout swiperefresh, final RecyclerView list) throws Exception {
+        final RecyclerView.Adapter before = list.getAdapter();
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swiperefresh)).onRefresh();
+        assertTrue(swiperefresh.isRefreshing());
+        waitFor(() -> list.getAdapter() != before && list.getChildCount() > 0);
+    }
+
+    /** Taps the category at position in the categories screen, once it lists all quotes and the server's three. */
+    public static void choose(Activity categories, int position) throws Exception {
+        final ListView list = categories.findViewById(id("categories_list"));
+        waitFor(() -> list.getCount() == 4);
+        assertEquals("All Quotes", list.getItemAtPosition(0));
+        assertEquals("Wisdom", list.getItemAtPosition(2));
+        shadowOf(list).performItemClick(position);
+        assertTrue(categories.isFinishing());
     }
 }

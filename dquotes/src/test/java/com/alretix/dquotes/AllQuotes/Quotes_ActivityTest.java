@@ -2,16 +2,18 @@ package com.alretix.dquotes.AllQuotes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alretix.dquotes.Categorie.Categories;
 import com.alretix.dquotes.R;
+import com.alretix.dquotes.Saved_Quotes.Saved_quotes;
+import com.alretix.dquotes.Shared.ShareQuotes;
 import com.alretix.dquotes.Variables;
 import com.quotes.host.QuotesServer;
 import com.quotes.host.Start;
@@ -25,12 +27,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class Quotes_ActivityTest {
     QuotesServer server;
     Quotes_Activity activity;
+    ActivityController<Quotes_Activity> controller;
 
     @Before
     public void serve() throws Exception {
@@ -43,13 +49,22 @@ public class Quotes_ActivityTest {
     }
 
     private void launch() throws Exception {
-        activity = Robolectric.buildActivity(Quotes_Activity.class).setup().get();
+        controller = Robolectric.buildActivity(Quotes_Activity.class).setup();
+        activity = controller.get();
         Start.waitFor(() -> activity.quotes_list.getChildCount() > 0);
     }
 
     private void show_page(int page) throws Exception {
         activity.quotes_list.scrollToPosition(page);
         Start.waitFor(() -> activity.currentPage == page);
+    }
+
+    private void choose_category(int position, int quotes) throws Exception {
+        Start.choose(Start.open(Categories.class, Start.click(activity, R.id.menubtn)), position);
+        controller.pause().stop().restart().start().resume();
+        Start.waitFor(() -> activity.quotes_list.getAdapter().getItemCount() == quotes);
+        assertEquals(quotes, activity.quotes_list.getAdapter().getItemCount());
+        assertEquals(quotes == 0 ? View.GONE : View.VISIBLE, activity.quote_menu.getVisibility());
     }
 
     private static String text(View view, int id) {
@@ -94,14 +109,77 @@ public class Quotes_ActivityTest {
     public void pull_to_refresh_asks_for_the_list_again_and_shows_it_from_the_first_quote() throws Exception {
         launch();
         show_page(2);
-        final RecyclerView.Adapter first = activity.quotes_list.getAdapter();
-        Start.pull(activity.swiperefresh);
-        assertTrue(activity.swiperefresh.isRefreshing());
-        Start.waitFor(() -> activity.quotes_list.getAdapter() != first && activity.quotes_list.getChildCount() > 0);
+        Start.refresh(activity.swiperefresh, activity.quotes_list);
         assertEquals(2, (int) server.count.get("GetQuote"));
-        assertNotSame(first, activity.quotes_list.getAdapter());
         assertEquals(0, activity.currentPage);
         assertEquals("Socrates", text(activity.quotes_list.getChildAt(0), R.id.author_txt));
         assertFalse(activity.swiperefresh.isRefreshing());
+    }
+
+    @Test
+    public void a_chosen_category_filters_the_list_and_all_quotes_lifts_the_filter() throws Exception {
+        launch();
+        choose_category(2, 2);
+        assertEquals("2", server.last.get("GetQuote").getString("category_id"));
+        assertEquals("Aristotle", text(activity.quotes_list.getChildAt(0), R.id.author_txt));
+        choose_category(3, 0);
+        choose_category(0, 4);
+        assertFalse(server.last.get("GetQuote").has("category_id"));
+    }
+
+    private void tap_save(String label) throws Exception {
+        activity.save_layout.performClick();
+        Start.waitFor(() -> activity.saved_txt.getText().toString().equals(label));
+        assertEquals(label, activity.saved_txt.getText().toString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private RecyclerView saved_quotes() throws Exception {
+        final RecyclerView saved = Start.open(Saved_quotes.class, Start.click(activity, R.id.saved_quotes)).findViewById(R.id.saved_list);
+        Start.waitFor(() -> saved.getAdapter() != null);
+        assertEquals("device-1", server.last.get("GetAllFavQuote").getString("device_id"));
+        return saved;
+    }
+
+    @Test
+    public void save_flips_the_label_and_the_saved_quotes_follow() throws Exception {
+        launch();
+        show_page(1);
+        tap_save("Saved");
+        RecyclerView saved = saved_quotes();
+        assertEquals(1, saved.getAdapter().getItemCount());
+        assertEquals("Aristotle", text(saved.getChildAt(0), R.id.author_txt));
+        Start.refresh(activity.swiperefresh, activity.quotes_list);
+        assertEquals("1", activity.quotes_arrayList.get(1).getSaved());
+
+        show_page(1);
+        tap_save("Save");
+        assertEquals(0, saved_quotes().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void share_shows_the_quote_on_screen_and_sends_its_text_and_author() throws Exception {
+        launch();
+        show_page(1);
+        ShareQuotes share = Start.open(ShareQuotes.class, Start.click(activity, R.id.share_layout));
+        assertEquals("Knowing yourself is the beginning of all wisdom.", text(share.getWindow().getDecorView(), R.id.quote_txt));
+        Intent chooser = Start.click(share, R.id.share_btn);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("text/plain", send.getType());
+        assertEquals("Knowing yourself is the beginning of all wisdom.\n- Aristotle", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void the_ad_shows_once_a_loaded_list_on_reaching_the_second_quote() throws Exception {
+        launch();
+        show_page(1);
+        show_page(0);
+        show_page(1);
+        assertEquals(1, ShadowLog.getLogsForTag("Ads").size());
+        Start.refresh(activity.swiperefresh, activity.quotes_list);
+        show_page(1);
+        assertEquals(2, ShadowLog.getLogsForTag("Ads").size());
     }
 }
