@@ -243,11 +243,12 @@ public class Quotes_Activity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        RequestQueue rq = Volley.newRequestQueue(this);
+        final RequestQueue rq = Volley.newRequestQueue(this);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, Variables.quotes_list, parameters, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
+                rq.stop();
                 String respo = response.toString();
                 Log.d("responce", respo);
                 Parse_quotes_list(respo);
@@ -255,6 +256,7 @@ public class Quotes_Activity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                rq.stop();
                 swiperefresh.setRefreshing(false);
                 Log.d("respo", error.toString());
                 Toast.makeText(Quotes_Activity.this, "Some Problem in Api", Toast.LENGTH_SHORT).show();
@@ -274,8 +276,8 @@ public class Quotes_Activity extends AppCompatActivity {
 
 
     /**
-     * Expects a "msg" array. If it is missing or malformed, the exception path only stops the
-     * spinner and leaves quote_menu as it was.
+     * Expects a "msg" array. If it is missing or malformed, the exception path shows the emptied
+     * list, hides quote_menu and stops the spinner.
      */
     public void Parse_quotes_list(String loginData) {
         // Empties the old list before replacing it, so the adapter still attached until setAdapter
@@ -323,6 +325,8 @@ public class Quotes_Activity extends AppCompatActivity {
             swiperefresh.setRefreshing(false);
         } catch (JSONException e) {
             e.printStackTrace();
+            quote_menu.setVisibility(View.GONE);
+            if(adapter!=null) adapter.notifyDataSetChanged();
             swiperefresh.setRefreshing(false);
         }
     }
@@ -334,7 +338,7 @@ public class Quotes_Activity extends AppCompatActivity {
     private void add_fav(final Quotes_GetSet item, String device_id){
         iosDialog.show();
         JSONObject parameters = new JSONObject();
-        RequestQueue rq = Volley.newRequestQueue(this);
+        final RequestQueue rq = Volley.newRequestQueue(this);
         try {
             parameters.put("quote_id",item.getId());
             parameters.put("device_id", device_id);
@@ -345,6 +349,7 @@ public class Quotes_Activity extends AppCompatActivity {
 
             @Override
             public void onResponse(JSONObject response) {
+                rq.stop();
                 iosDialog.cancel();
                 if(item.getSaved().equals("1")){
                     saved_txt.setText("Save");
@@ -360,6 +365,7 @@ public class Quotes_Activity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                rq.stop();
                 iosDialog.cancel();
                 Toast.makeText(Quotes_Activity.this, "Some Problem in Api", Toast.LENGTH_SHORT).show();
             }

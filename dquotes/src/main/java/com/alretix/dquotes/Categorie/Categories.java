@@ -54,16 +54,18 @@ public class Categories extends AppCompatActivity {
     }
 
     private void get_categories_list(){
-        RequestQueue rq = Volley.newRequestQueue(this);
+        final RequestQueue rq = Volley.newRequestQueue(this);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, Variables.Categories_list, new JSONObject(), new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
+                rq.stop();
                 Parse_categories_list(response.toString());
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                rq.stop();
                 Toast.makeText(Categories.this, "Some Problem in Api", Toast.LENGTH_SHORT).show();
             }
         });

@@ -51,16 +51,18 @@ public class Saved_quotes extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestQueue rq = Volley.newRequestQueue(this);
+        final RequestQueue rq = Volley.newRequestQueue(this);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, Variables.GetAllFavQuote, parameters, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
+                rq.stop();
                 Parse_saved_quotes(response.toString());
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                rq.stop();
                 Toast.makeText(Saved_quotes.this, "Some Problem in Api", Toast.LENGTH_SHORT).show();
             }
         });

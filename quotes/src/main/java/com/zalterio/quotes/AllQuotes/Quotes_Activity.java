@@ -152,7 +152,7 @@ public class Quotes_Activity extends AppCompatActivity {
                 int scrollOffset = recyclerView.computeHorizontalScrollOffset();
                 int width = recyclerView.getWidth();
                 int page_no=scrollOffset/width;
-                if(page_no!=currentPage || page_no==0)
+                if((page_no!=currentPage || page_no==0) && page_no<quotes_arrayList.size())
                 {
                     currentPage=page_no;
                     final Quotes_GetSet currentItem=quotes_arrayList.get(currentPage);
@@ -206,13 +206,14 @@ public class Quotes_Activity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestQueue rq = Volley.newRequestQueue(Quotes_Activity.this);
+        final RequestQueue rq = Volley.newRequestQueue(Quotes_Activity.this);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
                 Variables.quotes_list,
                 parameters,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        rq.stop();
                         String respo = response.toString();
                         Log.d("responce", respo);
                         Parse_quotes_list(respo);
@@ -220,6 +221,7 @@ public class Quotes_Activity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                rq.stop();
                 swiperefresh.setRefreshing(false);
                 Log.d("respo", error.toString());
                 Toast.makeText(Quotes_Activity.this, "Cannot connect to server. Please check Internet.", Toast.LENGTH_SHORT).show();
@@ -272,6 +274,8 @@ public class Quotes_Activity extends AppCompatActivity {
             swiperefresh.setRefreshing(false);
         } catch (JSONException e) {
             e.printStackTrace();
+            quote_menu.setVisibility(View.GONE);
+            if(adapter!=null) adapter.notifyDataSetChanged();
             swiperefresh.setRefreshing(false);
         }
     }

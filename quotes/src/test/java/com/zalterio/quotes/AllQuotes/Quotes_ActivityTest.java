@@ -106,6 +106,15 @@ public class Quotes_ActivityTest {
     }
 
     @Test
+    public void a_reply_without_a_quotes_array_empties_the_list_and_hides_the_menu() throws Exception {
+        launch();
+        activity.Parse_quotes_list("{\"msg\":\"No quotes\"}");
+        Start.waitFor(() -> activity.quotes_list.getChildCount() == 0);
+        assertEquals(0, activity.quotes_list.getChildCount());
+        assertEquals(View.GONE, activity.quote_menu.getVisibility());
+    }
+
+    @Test
     public void a_chosen_category_filters_the_list_and_all_quotes_lifts_the_filter() throws Exception {
         launch();
         choose_category(2, 2);
