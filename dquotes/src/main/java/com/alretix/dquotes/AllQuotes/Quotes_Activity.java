@@ -80,7 +80,7 @@ public class Quotes_Activity extends AppCompatActivity {
 
         sharedPreferences=getSharedPreferences(Variables.sharedpref,MODE_PRIVATE);
 
-        swiperefresh=(SwipeRefreshLayout)findViewById(R.id.swiperefresh);
+        swiperefresh=findViewById(R.id.swiperefresh);
         device_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
         iosDialog = new IOSDialog.Builder(Quotes_Activity.this)
@@ -90,7 +90,7 @@ public class Quotes_Activity extends AppCompatActivity {
                 .build();
 
         quotes_arrayList=new ArrayList<>();
-        quotes_list=(RecyclerView)findViewById(R.id.quotes_list);
+        quotes_list=findViewById(R.id.quotes_list);
         // PagerSnapHelper snaps each card to fill the width, so onScrolled can find the page by
         // dividing the offset by the width.
         quotes_list.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -98,7 +98,7 @@ public class Quotes_Activity extends AppCompatActivity {
         SnapHelper snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(quotes_list);
 
-        menubtn=(ImageButton)findViewById(R.id.menubtn);
+        menubtn=findViewById(R.id.menubtn);
         menubtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -107,7 +107,7 @@ public class Quotes_Activity extends AppCompatActivity {
             }
         });
 
-        saved_quotes=(ImageButton)findViewById(R.id.saved_quotes);
+        saved_quotes=findViewById(R.id.saved_quotes);
         saved_quotes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -175,10 +175,10 @@ public class Quotes_Activity extends AppCompatActivity {
             }
         });
 
-        quote_menu=(LinearLayout)findViewById(R.id.quote_menu);
-        save_layout=(LinearLayout)findViewById(R.id.save_layout);
-        share_layout=(LinearLayout)findViewById(R.id.share_layout);
-        saved_txt=(TextView)findViewById(R.id.saved_txt);
+        quote_menu=findViewById(R.id.quote_menu);
+        save_layout=findViewById(R.id.save_layout);
+        share_layout=findViewById(R.id.share_layout);
+        saved_txt=findViewById(R.id.saved_txt);
         save_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

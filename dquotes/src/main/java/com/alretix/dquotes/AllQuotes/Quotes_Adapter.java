@@ -67,9 +67,9 @@ public class Quotes_Adapter extends RecyclerView.Adapter<Quotes_Adapter.CustomVi
 
         public CustomViewHolder(View view) {
             super(view);
-            main_layout=(CardView)itemView.findViewById(R.id.main_layout);
-            quote_text=(TextView)itemView.findViewById(R.id.quote_txt);
-            author_txt=(TextView)itemView.findViewById(R.id.author_txt);
+            main_layout=itemView.findViewById(R.id.main_layout);
+            quote_text=itemView.findViewById(R.id.quote_txt);
+            author_txt=itemView.findViewById(R.id.author_txt);
         }
 
         public void bind(final Quotes_GetSet item, final OnItemClickListener listener) {

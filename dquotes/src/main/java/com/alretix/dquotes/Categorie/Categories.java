@@ -41,7 +41,7 @@ public class Categories extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_categories);
         sharedPreferences=getSharedPreferences(Variables.sharedpref,MODE_PRIVATE);
-        categories_list=(ListView)findViewById(R.id.categories_list);
+        categories_list=findViewById(R.id.categories_list);
         categories_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -39,7 +39,7 @@ public class Saved_quotes extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_saved_quotes);
         device_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        saved_list=(RecyclerView)findViewById(R.id.saved_list);
+        saved_list=findViewById(R.id.saved_list);
         saved_list.setLayoutManager(new LinearLayoutManager(this));
         get_saved_quotes();
     }

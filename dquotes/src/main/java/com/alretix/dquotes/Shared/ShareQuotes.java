@@ -23,8 +23,8 @@ public class ShareQuotes extends AppCompatActivity {
         setContentView(R.layout.activity_share_quotes);
         item=(Quotes_GetSet)getIntent().getSerializableExtra("data");
 
-        TextView quote_txt=(TextView)findViewById(R.id.quote_txt);
-        TextView author_txt=(TextView)findViewById(R.id.author_txt);
+        TextView quote_txt=findViewById(R.id.quote_txt);
+        TextView author_txt=findViewById(R.id.author_txt);
         quote_txt.setText(item.getText());
         quote_txt.setTextColor(Color.parseColor(item.getText_color()));
         author_txt.setText(item.getAuthor());
