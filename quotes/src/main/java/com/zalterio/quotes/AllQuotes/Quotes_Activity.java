@@ -134,7 +134,7 @@ public class Quotes_Activity extends AppCompatActivity {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if(newState==1)
+                if(newState==RecyclerView.SCROLL_STATE_DRAGGING)
                 {
                     swiperefresh.setEnabled(false);
 
@@ -227,7 +227,7 @@ public class Quotes_Activity extends AppCompatActivity {
                 Toast.makeText(Quotes_Activity.this, "Cannot connect to server. Please check Internet.", Toast.LENGTH_SHORT).show();
             }
         });
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         rq.add(jsonObjectRequest);
     }
 
@@ -317,7 +317,7 @@ public class Quotes_Activity extends AppCompatActivity {
             }
         });
 
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         rq.add(jsonObjectRequest);
     }
 
