@@ -32,8 +32,7 @@ public class Quotes_Adapter extends RecyclerView.Adapter<Quotes_Adapter.CustomVi
         // makes each card one page wide.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_quotes, null);
         view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
-        CustomViewHolder viewHolder = new CustomViewHolder(view);
-        return viewHolder;
+        return new CustomViewHolder(view);
     }
 
     @Override

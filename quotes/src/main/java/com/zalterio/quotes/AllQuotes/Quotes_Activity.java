@@ -155,7 +155,6 @@ public class Quotes_Activity extends AppCompatActivity {
                 if((page_no!=currentPage || page_no==0) && page_no<quotes_arrayList.size())
                 {
                     currentPage=page_no;
-                    final Quotes_GetSet currentItem=quotes_arrayList.get(currentPage);
                 }
 
             }
@@ -256,7 +255,6 @@ public class Quotes_Activity extends AppCompatActivity {
             adapter = new Quotes_Adapter(this, quotes_arrayList, new Quotes_Adapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(final Quotes_GetSet item, View view) {
-                    view.getId();
                 }
             });
             if(quotes_arrayList.size()==0)

@@ -28,11 +28,9 @@ public class Quotes_Adapter extends RecyclerView.Adapter<Quotes_Adapter.CustomVi
     public CustomViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewtype) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.item_quotes, null);
-        RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,
-                RecyclerView.LayoutParams.WRAP_CONTENT);
-        view.setLayoutParams(layoutParams);
-        CustomViewHolder viewHolder = new CustomViewHolder(view);
-        return viewHolder;
+        view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,
+                RecyclerView.LayoutParams.WRAP_CONTENT));
+        return new CustomViewHolder(view);
     }
 
 
