@@ -61,7 +61,7 @@ public class Quotes_Activity extends AppCompatActivity {
     /**
      * Limits the interstitial to one showing per loaded list. Parse_quotes_list resets it.
      */
-    boolean is_add_show=false;
+    boolean is_ad_shown=false;
 
     TextView saved_txt;
     LinearLayout quote_menu;
@@ -164,9 +164,9 @@ public class Quotes_Activity extends AppCompatActivity {
                     // The ad only appears on reaching the second quote, and only if it has
                     // finished loading.
                     if(currentPage==1){
-                        if(!is_add_show){
+                        if(!is_ad_shown){
                             if (mInterstitialAd.isLoaded()) {
-                                is_add_show=true;
+                                is_ad_shown=true;
                                 mInterstitialAd.show();
                             }
                         }
@@ -214,7 +214,7 @@ public class Quotes_Activity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        //Initialize Addmob
+        //Initialize AdMob
         MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getResources().getString(R.string.my_Interstitial_Add));
@@ -279,26 +279,26 @@ public class Quotes_Activity extends AppCompatActivity {
      * Expects a "msg" array. If it is missing or malformed, the exception path shows the emptied
      * list, hides quote_menu and stops the spinner.
      */
-    public void Parse_quotes_list(String loginData) {
+    public void Parse_quotes_list(String data) {
         // Empties the old list before replacing it, so the adapter still attached until setAdapter
         // below holds nothing.
         quotes_arrayList.clear();
         // Lets the interstitial show again for the new list.
-        is_add_show=false;
+        is_ad_shown=false;
         quotes_arrayList = new ArrayList<>();
         try {
-            JSONObject postData = new JSONObject(loginData);
-            JSONArray jsonArray = postData.getJSONArray("msg");
+            JSONObject jsonObject = new JSONObject(data);
+            JSONArray jsonArray = jsonObject.getJSONArray("msg");
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject Object = jsonArray.getJSONObject(i);
+                JSONObject quote = jsonArray.getJSONObject(i);
                 Quotes_GetSet item = new Quotes_GetSet();
-                item.setId(Object.optString("id"));
-                item.setBackground_color(Object.optString("background_color"));
-                item.setText(Object.optString("text"));
-                item.setText_color(Object.optString("text_color"));
-                item.setCategory(Object.optString("category"));
-                item.setAuthor(Object.optString("author"));
-                item.setSaved(Object.optString("saved"));
+                item.setId(quote.optString("id"));
+                item.setBackground_color(quote.optString("background_color"));
+                item.setText(quote.optString("text"));
+                item.setText_color(quote.optString("text_color"));
+                item.setCategory(quote.optString("category"));
+                item.setAuthor(quote.optString("author"));
+                item.setSaved(quote.optString("saved"));
 
                 quotes_arrayList.add(item);
             }

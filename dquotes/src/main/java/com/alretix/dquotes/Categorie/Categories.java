@@ -84,9 +84,9 @@ public class Categories extends AppCompatActivity {
         try {
             JSONArray jsonArray = new JSONObject(data).getJSONArray("msg");
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject Object = jsonArray.getJSONObject(i);
-                category_ids.add(Object.optString("id"));
-                category_names.add(Object.optString("name"));
+                JSONObject category = jsonArray.getJSONObject(i);
+                category_ids.add(category.optString("id"));
+                category_names.add(category.optString("name"));
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -78,15 +78,15 @@ public class Saved_quotes extends AppCompatActivity {
         try {
             JSONArray jsonArray = new JSONObject(data).getJSONArray("msg");
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject Object = jsonArray.getJSONObject(i);
+                JSONObject quote = jsonArray.getJSONObject(i);
                 Quotes_GetSet item = new Quotes_GetSet();
-                item.setId(Object.optString("id"));
-                item.setBackground_color(Object.optString("background_color"));
-                item.setText(Object.optString("text"));
-                item.setText_color(Object.optString("text_color"));
-                item.setCategory(Object.optString("category"));
-                item.setAuthor(Object.optString("author"));
-                item.setSaved(Object.optString("saved"));
+                item.setId(quote.optString("id"));
+                item.setBackground_color(quote.optString("background_color"));
+                item.setText(quote.optString("text"));
+                item.setText_color(quote.optString("text_color"));
+                item.setCategory(quote.optString("category"));
+                item.setAuthor(quote.optString("author"));
+                item.setSaved(quote.optString("saved"));
                 quotes_arrayList.add(item);
             }
         } catch (JSONException e) {

@@ -231,22 +231,22 @@ public class Quotes_Activity extends AppCompatActivity {
     }
 
     //Parse all quote list
-    public void Parse_quotes_list(String loginData){
+    public void Parse_quotes_list(String data){
         quotes_arrayList.clear();
         quotes_arrayList=new ArrayList<>();
 
         try {
-            JSONObject profileObject = new JSONObject(loginData);
-            JSONArray jsonArray = profileObject.getJSONArray("msg");
+            JSONObject jsonObject = new JSONObject(data);
+            JSONArray jsonArray = jsonObject.getJSONArray("msg");
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject Object = jsonArray.getJSONObject(i);
+                JSONObject quote = jsonArray.getJSONObject(i);
                 final Quotes_GetSet item=new Quotes_GetSet();
-                item.setId(Object.optString("id"));
-                item.setBackground_color(Object.optString("background_color"));
-                item.setText(Object.optString("text"));
-                item.setText_color(Object.optString("text_color"));
-                item.setCategory(Object.optString("category"));
-                item.setAuthor(Object.optString("author"));
+                item.setId(quote.optString("id"));
+                item.setBackground_color(quote.optString("background_color"));
+                item.setText(quote.optString("text"));
+                item.setText_color(quote.optString("text_color"));
+                item.setCategory(quote.optString("category"));
+                item.setAuthor(quote.optString("author"));
 
 
                 quotes_arrayList.add(item);
