@@ -307,9 +307,6 @@ public class Quotes_Activity extends AppCompatActivity {
             adapter = new Quotes_Adapter(this, quotes_arrayList, new Quotes_Adapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(Quotes_GetSet item, View view) {
-                    switch (view.getId()){
-                        case R.id.quote_txt:break;
-                    }
                 }
             });
             if(quotes_arrayList.size()==0){
